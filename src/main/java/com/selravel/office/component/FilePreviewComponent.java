@@ -1,0 +1,68 @@
+package com.selravel.office.component;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selravel.office.preview.DocumentViewer;
+
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
+import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
+import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
+import io.dcloud.feature.uniapp.ui.component.UniComponent;
+import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
+
+/**
+ * Hosts a DocumentViewer inside a full-size FrameLayout. The viewer is created once the "options"
+ * prop arrives.
+ */
+public class FilePreviewComponent extends UniComponent<FrameLayout> {
+    private Context mContext;
+    private FrameLayout mDocContainer;
+    private DocumentViewer mFilePreviewInit;
+
+    public FilePreviewComponent(UniSDKInstance instance, AbsVContainer parent, AbsComponentData basicComponentData) {
+        super(instance, parent, basicComponentData);
+    }
+
+    @Override
+    protected FrameLayout initComponentHostView(Context context) {
+        this.mContext = context;
+        mDocContainer = new FrameLayout(mContext);
+        // -1 is MATCH_PARENT in both directions.
+        mDocContainer.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+        return mDocContainer;
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        // mFilePreviewInit is set only in setOptions, so this expects the options prop to have
+        // been applied.
+        mFilePreviewInit.release();
+    }
+
+    @Override
+    public void onActivityPause() {
+        super.onActivityPause();
+    }
+
+    @Override
+    public void onActivityResume() {
+        super.onActivityResume();
+    }
+
+    @UniJSMethod
+    public void clearTel(){
+
+    }
+
+    @UniComponentProp(name = "options")
+    public void setOptions(JSONObject options){
+        // Every options change builds a new DocumentViewer in the container from
+        // initComponentHostView, which must have run first.
+        mFilePreviewInit = new DocumentViewer(mContext, null, mDocContainer, options);
+    }
+    
+}
