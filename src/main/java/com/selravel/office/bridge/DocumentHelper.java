@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selravel.office.download.DownloadListener;
+import com.selravel.office.reader.DownloadListener;
 import com.selravel.office.status.ResultKey;
 import com.selravel.office.status.StatusCode;
 import com.taobao.weex.bridge.JSCallback;
@@ -227,7 +227,7 @@ public class DocumentHelper {
                 pd.cancel();
             }
             sendStatus(callback, StatusCode.A1001);
-            downloadListener.onStatus(fileContext, StatusCode.A1001.getCode(), StatusCode.A1001.getMessage(), null);
+            downloadListener.onResult(fileContext, StatusCode.A1001.getCode(), StatusCode.A1001.getMessage(), null);
         }
     }
 

@@ -265,11 +265,11 @@ public class DocumentViewer {
     }
 
     /**
-     * When deleting, this requires a non-null filePath, which is set only by the url path. A1008
-     * is sent only when deletion runs, and A1010 is always sent last.
+     * Deletion runs only when there is a filePath, which is set only by the url path. A1008 is
+     * sent only when deletion runs, and A1010 is always sent last.
      */
     public void release() {
-        if (deleteFileFlag) {
+        if (deleteFileFlag && this.filePath != null) {
             FileHelper.deleteFile(this.filePath);
             // A path with no dot gives lastIndexOf -1, so the whole path is taken as the type and
             // never matches ofd.
