@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class DocumentViewerTest extends ViewerTestBase {
@@ -44,9 +45,13 @@ public class DocumentViewerTest extends ViewerTestBase {
         assertEquals("7", requests.get(0).getFirst("X-Trace"));
         File file = new File(activity.getFilesDir(), "报告 1.txt");
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+        // One A1015 per chunk read, then A1001, then S200.
         List<Integer> codes = codes();
-        assertEquals(Arrays.asList(1015, 1015, 1015, 1001), codes.subList(0, 4));
-        assertEquals(100, calls.get(2).getJSONObject("result").getIntValue("progress"));
+        int downloaded = codes.indexOf(1001);
+        assertTrue(downloaded >= 3);
+        assertEquals(Collections.nCopies(downloaded, 1015), codes.subList(0, downloaded));
+        assertEquals(100, calls.get(downloaded - 1).getJSONObject("result").getIntValue("progress"));
+        assertTrue(codes.indexOf(200) > downloaded);
         JSONObject result = call(200).getJSONObject("result");
         assertEquals("报告 1.txt", result.getString("fileName"));
         assertEquals(file.getAbsolutePath(), result.getString("filePath"));
