@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.view.WindowManager;
@@ -38,6 +39,8 @@ public class DocumentViewerTest extends ViewerTestBase {
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(100, dialog.getMax());
+        assertEquals("加载文档", shadowOf(dialog).getTitle().toString());
+        assertEquals("请稍后...", shadowOf(dialog).getMessage().toString());
         waitFor(200);
         assertFalse(dialog.isShowing());
 
