@@ -11,6 +11,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,31 +32,26 @@ public class ReaderCore {
      */
     public static boolean openFile(Context context, FrameLayout frame, String path, final IReaderCallbackListener listener) {
         String realtype = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
-        String[] pages;
+        List<String> pages = new ArrayList<>();
         try {
             byte[] bytes = Files.readAllBytes(new File(path).toPath());
             if ("pdf".equals(realtype)) {
                 Matcher matcher = PDF_PAGE.matcher(new String(bytes, StandardCharsets.ISO_8859_1));
-                int count = 0;
                 while (matcher.find()) {
-                    count++;
+                    pages.add("Page " + (pages.size() + 1));
                 }
-                pages = new String[count];
-                for (int i = 0; i < count; i++) {
-                    pages[i] = "Page " + (i + 1);
-                }
-            } else {
-                pages = bytes.length == 0 ? new String[0] : new String(bytes, StandardCharsets.UTF_8).split("\f");
+            } else if (bytes.length > 0) {
+                pages.addAll(Arrays.asList(new String(bytes, StandardCharsets.UTF_8).split("\f")));
             }
         } catch (Exception e) {
-            pages = new String[0];
+            // A file that can't be read has no pages.
         }
-        if (pages.length == 0) {
+        if (pages.isEmpty()) {
             listener.openBookFailed();
             return false;
         }
 
-        final int pageCount = pages.length;
+        final int pageCount = pages.size();
         // The same A4 ratio as the listener's page height, so a page jump lands on a page's top.
         final int pageHeight = (int) (context.getResources().getDisplayMetrics().widthPixels / 0.7072136f);
         ScrollView scroller = new ScrollView(context);

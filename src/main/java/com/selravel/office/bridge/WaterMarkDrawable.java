@@ -28,7 +28,7 @@ public class WaterMarkDrawable extends Drawable {
     public WaterMarkDrawable(Context context, List<String> lines, int degree, int fontSize, String color) {
         this.lines = lines;
         this.degree = degree;
-        paint.setColor(TextUtils.isEmpty(color) ? Color.parseColor("#33888888") : Color.parseColor(color));
+        paint.setColor(Color.parseColor(TextUtils.isEmpty(color) ? "#33888888" : color));
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSize, context.getResources().getDisplayMetrics()));
     }
 
