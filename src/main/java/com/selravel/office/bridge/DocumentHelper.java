@@ -151,10 +151,11 @@ public class DocumentHelper {
         FileOutputStream outputStream = null;
 
         HttpURLConnection connection = null;
+        boolean downloaded = false;
 
         try {
             // Non-URL input downloads nothing, yet the finally block still reports A1001 and calls
-            // the listener.
+            // the listener. A failed download reports only E301.
             if (UrlUtil.isUrl(url)) {
                 // 开始下载文件的整个过程
                 String url1 = UrlUtil.toRequestUrl(url);
@@ -189,8 +190,9 @@ public class DocumentHelper {
                     outputStream.write(buff, 0, len);
                     total += len;
 
-                    // Float division gives a percentage: 512 of 2048 bytes gives 25.
-                    int pro = (int) ((total * 1.0f / count) * 100);
+                    // Float division gives a percentage: 512 of 2048 bytes gives 25. An unknown
+                    // length (-1) gives 0.
+                    int pro = count > 0 ? (int) ((total * 1.0f / count) * 100) : 0;
                     // 更新
                     if (pd != null) {
                         pd.setProgress(pro);
@@ -203,7 +205,12 @@ public class DocumentHelper {
                 }
                 outputStream.flush();
             }
+            downloaded = true;
         } catch (Exception e) {
+            // 删除未下载完的文件，否则下次打开时会被当作已下载的文件
+            if (outputStream != null) {
+                fileContext.deleteFile(newFileName);
+            }
             // The exception message is appended to the E301 text.
             sendStatusMessage(callback, StatusCode.E301, e.getMessage());
             e.printStackTrace();
@@ -226,8 +233,10 @@ public class DocumentHelper {
             if (pd != null) {
                 pd.cancel();
             }
-            sendStatus(callback, StatusCode.A1001);
-            downloadListener.onResult(fileContext, StatusCode.A1001.getCode(), StatusCode.A1001.getMessage(), null);
+            if (downloaded) {
+                sendStatus(callback, StatusCode.A1001);
+                downloadListener.onResult(fileContext, StatusCode.A1001.getCode(), StatusCode.A1001.getMessage(), null);
+            }
         }
     }
 

@@ -38,9 +38,11 @@ public class FilePreviewComponent extends UniComponent<FrameLayout> {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        // mFilePreviewInit is set only in setOptions, so this expects the options prop to have
-        // been applied.
-        mFilePreviewInit.release();
+        // mFilePreviewInit is set only in setOptions, so there is nothing to release before the
+        // options prop is applied.
+        if (mFilePreviewInit != null) {
+            mFilePreviewInit.release();
+        }
     }
 
     @Override
@@ -60,8 +62,12 @@ public class FilePreviewComponent extends UniComponent<FrameLayout> {
 
     @UniComponentProp(name = "options")
     public void setOptions(JSONObject options){
-        // Every options change builds a new DocumentViewer in the container from
-        // initComponentHostView, which must have run first.
+        // Every options change releases the previous viewer, clears its views and builds a new
+        // DocumentViewer in the container from initComponentHostView, which must have run first.
+        if (mFilePreviewInit != null) {
+            mFilePreviewInit.release();
+            mDocContainer.removeAllViews();
+        }
         mFilePreviewInit = new DocumentViewer(mContext, null, mDocContainer, options);
     }
     

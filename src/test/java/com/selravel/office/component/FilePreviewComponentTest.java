@@ -22,6 +22,8 @@ public class FilePreviewComponentTest extends ViewerTestBase {
         served.put("three.pdf", threePagePdf());
         FilePreviewComponent component = new FilePreviewComponent(new UniSDKInstance(activity), null, null);
         activity.setContentView(component.getHostView());
+        // A page closed before any options has nothing to release.
+        new FilePreviewComponent(new UniSDKInstance(activity), null, null).onActivityDestroy();
         component.setOptions(JSON.parseObject("{url:'" + url("three.pdf") + "'}"));
         File file = new File(activity.getFilesDir(), "three.pdf");
         for (int i = 0; i < 200 && component.getHostView().getChildCount() == 0; i++) {

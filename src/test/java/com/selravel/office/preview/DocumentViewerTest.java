@@ -72,12 +72,19 @@ public class DocumentViewerTest extends ViewerTestBase {
     }
 
     @Test
-    public void failedDownloadGivesE301WithReason() throws Exception {
+    public void failedDownloadGivesE301AndIsFetchedAgain() throws Exception {
         viewer("{url:'" + url("missing.pdf") + "'}");
-        waitFor(ViewerEvent.INIT_ERROR_FILE_OPEN.getCode());
+        waitFor(301);
         assertTrue(call(301).getString("msg").startsWith("文档下载失败，"));
         assertTrue(call(301).getString("msg").contains("missing.pdf"));
-        assertFalse(codes().contains(200));
+
+        // Opened again once the server has it: no partial copy is taken as cached.
+        served.put("missing.pdf", threePagePdf());
+        viewer("{url:'" + url("missing.pdf") + "'}");
+        waitFor(200);
+        assertEquals(2, requests.size());
+        assertEquals(1, Collections.frequency(codes(), 1001));
+        assertFalse(codes().contains(ViewerEvent.INIT_ERROR_FILE_OPEN.getCode()));
     }
 
     @Test

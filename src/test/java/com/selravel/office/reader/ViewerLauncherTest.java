@@ -3,13 +3,17 @@ package com.selravel.office.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selravel.office.ViewerTestBase;
+import com.tencent.mtt.external.reader.CustomReaderCallbackListener;
 
 import org.junit.Test;
 
@@ -53,6 +57,32 @@ public class ViewerLauncherTest extends ViewerTestBase {
         viewer("{url:'" + localPdf() + "',targetPage:9,readViewHeight:100}");
         assertEquals(2 * pageHeight(), frame().getChildAt(0).getScrollY());
         assertEquals("3/3", ((TextView) frame().getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void targetPageWaitsForThePageTotal() {
+        FrameLayout frame = new FrameLayout(activity);
+        View pages = new View(activity);
+        frame.addView(pages);
+        layout.addView(frame);
+        CustomReaderCallbackListener listener = new CustomReaderCallbackListener(activity, frame, 2, new DownloadListener() {
+            @Override
+            public void onResult(Context context, int code, String msg, JSONObject data) {
+            }
+        });
+        Bundle type = new Bundle();
+        type.putString("realtype", "pdf");
+        listener.callbackAction(19, type, null);
+        // The jump trigger comes before the page total is known, then again after it.
+        listener.callbackAction(12, null, null);
+        idle();
+        Bundle page = new Bundle();
+        page.putInt("cur_page", 1);
+        page.putInt("page_count", 3);
+        listener.callbackAction(1, page, null);
+        listener.callbackAction(12, null, null);
+        idle();
+        assertEquals(pageHeight(), pages.getScrollY());
     }
 
     @Test

@@ -69,16 +69,14 @@ public class CustomReaderCallbackListener implements IReaderCallbackListener {
             view.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The clamp overwrites targetPage. If totalPage is 0, targetPage becomes 0 and
-                    // no later event scrolls. Page 3 at 1527 px scrolls to 3054.
-                    if (targetPage > totalPage) {
-                        targetPage = totalPage;
-                    }
-                    if (targetPage > 0) {
+                    // The clamp is kept local, so a total of 0 skips this event and a later one
+                    // still scrolls. Page 3 at 1527 px scrolls to 3054.
+                    int page = targetPage > totalPage ? totalPage : targetPage;
+                    if (page > 0) {
                         // 计算单页高度
                         int viewHeight = calculatePdfPageHeight(view.getContext());
                         // 计算滚动到目标页所需的滚动距离
-                        int scrollY = (targetPage - 1) * viewHeight;
+                        int scrollY = (page - 1) * viewHeight;
                         view.scrollTo(0, scrollY);
                     }
                 }
