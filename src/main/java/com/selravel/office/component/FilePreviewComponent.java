@@ -20,7 +20,7 @@ import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
 public class FilePreviewComponent extends UniComponent<FrameLayout> {
     private Context mContext;
     private FrameLayout mDocContainer;
-    private DocumentViewer mFilePreviewInit;
+    private DocumentViewer mDocumentViewer;
 
     public FilePreviewComponent(UniSDKInstance instance, AbsVContainer parent, AbsComponentData basicComponentData) {
         super(instance, parent, basicComponentData);
@@ -38,10 +38,10 @@ public class FilePreviewComponent extends UniComponent<FrameLayout> {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        // mFilePreviewInit is set only in setOptions, so there is nothing to release before the
+        // mDocumentViewer is set only in setOptions, so there is nothing to release before the
         // options prop is applied.
-        if (mFilePreviewInit != null) {
-            mFilePreviewInit.release();
+        if (mDocumentViewer != null) {
+            mDocumentViewer.release();
         }
     }
 
@@ -64,11 +64,11 @@ public class FilePreviewComponent extends UniComponent<FrameLayout> {
     public void setOptions(JSONObject options){
         // Every options change releases the previous viewer, clears its views and builds a new
         // DocumentViewer in the container from initComponentHostView, which must have run first.
-        if (mFilePreviewInit != null) {
-            mFilePreviewInit.release();
+        if (mDocumentViewer != null) {
+            mDocumentViewer.release();
             mDocContainer.removeAllViews();
         }
-        mFilePreviewInit = new DocumentViewer(mContext, null, mDocContainer, options);
+        mDocumentViewer = new DocumentViewer(mContext, null, mDocContainer, options);
     }
     
 }
