@@ -60,10 +60,10 @@ public class ReaderCore {
         for (String page : pages) {
             TextView pageView = new TextView(context);
             pageView.setText(page);
-            column.addView(pageView, new LinearLayout.LayoutParams(-1, pageHeight));
+            column.addView(pageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pageHeight));
         }
         scroller.addView(column);
-        frame.addView(scroller, 0, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(scroller, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         scroller.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             private int curPage = 1;
 

@@ -30,8 +30,7 @@ public class FilePreviewComponent extends UniComponent<FrameLayout> {
     protected FrameLayout initComponentHostView(Context context) {
         this.mContext = context;
         mDocContainer = new FrameLayout(mContext);
-        // -1 is MATCH_PARENT in both directions.
-        mDocContainer.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+        mDocContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return mDocContainer;
     }
 

@@ -33,8 +33,8 @@ public class ViewerLauncher {
             frame.setBackgroundColor(Color.parseColor(bgColor));
         }
         layout.addView(frame, new FrameLayout.LayoutParams(
-                width == null ? -1 : DisplayUtil.dp2px(activity, width),
-                height == null ? -1 : DisplayUtil.dp2px(activity, height)));
+                width == null ? FrameLayout.LayoutParams.MATCH_PARENT : DisplayUtil.dp2px(activity, width),
+                height == null ? FrameLayout.LayoutParams.MATCH_PARENT : DisplayUtil.dp2px(activity, height)));
 
         CustomReaderCallbackListener readerListener = new CustomReaderCallbackListener(activity, frame,
                 viewerConfig.getInteger(ConfigKey.targetPage.name()), listener);

@@ -116,7 +116,7 @@ public class CustomReaderCallbackListener implements IReaderCallbackListener {
                 this.tvPageCount.setBackground(mGroup);
                 this.tvPageCount.setGravity(Gravity.CENTER);
                 this.tvPageCount.setTextSize(14.0f);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = DisplayUtil.dp2px(mContext, 10.0f);
                 params.topMargin = DisplayUtil.dp2px(mContext, 10.0f);
                 this.tvPageCount.setPadding(
