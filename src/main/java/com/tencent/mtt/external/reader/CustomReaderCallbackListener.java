@@ -109,11 +109,11 @@ public class CustomReaderCallbackListener implements IReaderCallbackListener {
                 this.tvPageCount = new TextView(this.mContext);
                 this.tvPageCount.setText(curPage + "/" + pageCount);
                 this.tvPageCount.setTextColor(Color.WHITE);
-                GradientDrawable mGroup = new GradientDrawable();
-                mGroup.setShape(GradientDrawable.RECTANGLE);
-                mGroup.setColor(Color.parseColor("#80000000"));
-                mGroup.setCornerRadius(DisplayUtil.dp2px(mContext, 6.0f));
-                this.tvPageCount.setBackground(mGroup);
+                GradientDrawable background = new GradientDrawable();
+                background.setShape(GradientDrawable.RECTANGLE);
+                background.setColor(Color.parseColor("#80000000"));
+                background.setCornerRadius(DisplayUtil.dp2px(mContext, 6.0f));
+                this.tvPageCount.setBackground(background);
                 this.tvPageCount.setGravity(Gravity.CENTER);
                 this.tvPageCount.setTextSize(14.0f);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
