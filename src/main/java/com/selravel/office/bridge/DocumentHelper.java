@@ -111,10 +111,10 @@ public class DocumentHelper {
 
         }
         // Callers read the results under the ResultKey names newFileName and filePath.
-        Map<String, String> parm = new HashMap<>(2);
-        parm.put(ResultKey.newFileName.name(), newFileName);
-        parm.put(ResultKey.filePath.name(), filePath);
-        return parm;
+        Map<String, String> paths = new HashMap<>(2);
+        paths.put(ResultKey.newFileName.name(), newFileName);
+        paths.put(ResultKey.filePath.name(), filePath);
+        return paths;
     }
 
     /**
@@ -158,8 +158,7 @@ public class DocumentHelper {
             // the listener. A failed download reports only E301.
             if (UrlUtil.isUrl(url)) {
                 // 开始下载文件的整个过程
-                String url1 = UrlUtil.toRequestUrl(url);
-                httpUrl = new URL(url1);
+                httpUrl = new URL(UrlUtil.toRequestUrl(url));
                 // openFileOutput takes a bare name with no separators. The file is created before
                 // connecting.
                 outputStream = fileContext.openFileOutput(newFileName, Context.MODE_PRIVATE);
