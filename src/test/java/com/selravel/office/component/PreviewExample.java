@@ -35,7 +35,7 @@ public class PreviewExample {
         FilePreviewComponent component = new FilePreviewComponent(new UniSDKInstance(activity), null, null);
         activity.setContentView(component.getHostView());
         component.setOptions(JSON.parseObject(System.getProperty("options")));
-        waitForDownload(activity);
+        waitForDownload();
 
         printTree(component.getHostView(), "");
         System.out.println("files: " + Arrays.toString(activity.getFilesDir().list()));
@@ -46,7 +46,7 @@ public class PreviewExample {
     /**
      * The download runs on its own thread and hands the opening back to the main looper.
      */
-    private static void waitForDownload(Activity activity) throws InterruptedException {
+    private static void waitForDownload() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
